@@ -1,0 +1,68 @@
+package com.amazon.mediaplayer.exoplayer;
+
+import android.os.Message;
+
+import com.amazon.mediaplayer.AMZNMediaPlayer$PlayerState;
+import com.google.android.exoplayer.ExoPlayer;
+
+class ExoPlayerStateMachineImpl$Playing extends ExoPlayerStateMachineImpl$BaseState {
+
+	final ExoPlayerStateMachineImpl machine;
+
+	ExoPlayerStateMachineImpl$Playing(ExoPlayerStateMachineImpl machine) {
+		super(machine);
+		this.machine = machine;
+	}
+
+	@Override
+	public void enter() {
+		machine.log.i("Playing state enter");
+		machine.sendStateUpdateMaybe(AMZNMediaPlayer$PlayerState.PLAYING);
+	}
+
+	@Override
+	public boolean processMessage(Message msg) {
+		boolean messageHandled = true;
+		if (ExoPlayerStateMachineImpl.DBG) {
+			machine.log.d("ProcessMsg: " + getName() + msg.toString());
+		}
+
+		switch (msg.what) {
+			case 118: // pause
+				// Play and pause only set the flag. Any state change goes through
+				// maybeTransitionToReady.
+				machine.mExoPlayer.setPlayWhenReady(false);
+				maybeTransitionToReady();
+				break;
+			case 117: // play
+				machine.mExoPlayer.setPlayWhenReady(true);
+				maybeTransitionToReady();
+				break;
+			case 113: // playback ended
+				machine.transitionTo(machine.mEnded);
+				break;
+			case 119:
+				maybeTransitionToReady();
+				break;
+			default:
+				messageHandled = false;
+		}
+		return messageHandled;
+	}
+
+	/**
+	 * Moves to mReady only when play is off and the player reports STATE_READY. A pause during
+	 * buffering therefore keeps this state until 119 rechecks it.
+	 */
+	private void maybeTransitionToReady() {
+		if (!machine.mExoPlayer.getPlayWhenReady() && machine.mExoPlayer.getPlaybackState() == ExoPlayer.STATE_READY) {
+			machine.transitionTo(machine.mReady);
+		}
+	}
+
+	@Override
+	public AMZNMediaPlayer$PlayerState getPlayerStateForApp() {
+		return AMZNMediaPlayer$PlayerState.PLAYING;
+	}
+
+}
