@@ -230,7 +230,7 @@ public class AmazonScreenCapture extends AmazonVideoCapture {
                 // 4*mWidth by mRowPadding. The chroma planes use half the width as their stride.
                 nativeConvertRGBToYUV(mNativeVideoCaptureDeviceAndroid, bufferarray, mStrideFrame,
                         mCapturedData, 0, mCapturedData, uvOffset, mCapturedData, vOffset, mWidth,
-                        mWidth / 2, mWidth / 2, mWidth, mHeight);
+                        mWidth, mWidth / 2, mWidth / 2, mHeight);
 
                 nativeOnFrameAvailable(mNativeVideoCaptureDeviceAndroid, mCapturedData,
                         mCapturedData.length, 0);
