@@ -18,6 +18,12 @@ public class MimeSnifferTask extends AsyncTask<Uri, Void, SniffResult> {
     private int mSniffBufferSize;
     private Uri mUrl;
 
+    public MimeSnifferTask(Context context, MimeSniffResultCallback callback, int sniffBufferSize) {
+        mContext = context;
+        mCallback = callback;
+        mSniffBufferSize = sniffBufferSize;
+    }
+
     /**
      * Get the default Sniff buffer size for content mime sniffing
      */

@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.amazon.mediaplayer.AMZNMediaPlayer;
+import com.amazon.mediaplayer.MimeSniffer.MimeSniffResultCallback;
 import com.amazon.mediaplayer.MimeSniffer.MimeSniffRunnable;
+import com.amazon.mediaplayer.StateMachineUtil.State;
 import com.amazon.mediaplayer.StateMachineUtil.StateMachine;
 import com.amazon.mediaplayer.Util;
 import com.amazon.mediaplayer.playback.config.BaseContentPlaybackBufferConfig;
@@ -719,6 +721,7 @@ public final class ExoPlayerStateMachineImpl extends StateMachine implements AMZ
             mMachineToAppClbkHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    log.i("sub view and layout clear request from non-ui thread. Handling now.");
                     maybeClearSubtitleViewAndLayout();
                 }
             });
@@ -1187,6 +1190,38 @@ public final class ExoPlayerStateMachineImpl extends StateMachine implements AMZ
     }
 
     @Override
+    public void addCuesListener(OnCuesListener cuesListener) {
+        if (cuesListener == null) {
+            log.e("Null cues listener could not be added");
+        } else {
+            log.i("addCuesListener API call");
+            synchronized (mReadWriteInfoLock) {
+                mAppCuesListeners.add(cuesListener);
+            }
+        }
+    }
+
+    @Override
+    public void removeCuesListener(OnCuesListener cuesListener) {
+        log.i("removeCuesListener API call");
+        synchronized (mReadWriteInfoLock) {
+            mAppCuesListeners.remove(cuesListener);
+        }
+    }
+
+    @Override
+    public void setSubtitleViewParent(ViewGroup parent) {
+        log.i("setSubtitleViewParent API call");
+        // a view set before is taken down first; the holder fills the parent
+        maybeClearSubtitleViewAndLayout();
+        mSubtitleViewHolder = new FrameLayout(mApplicationContext);
+        mSubtitleView = new SubtitleLayout(mApplicationContext);
+        mSubtitleViewHolder.addView(mSubtitleView);
+        parent.addView(mSubtitleViewHolder, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
     public void onAvailableRangeChanged(int i, TimeRange timeRange) {
         // not implemented
         log.w("Not implemented. onAvailableRangeChanged");
@@ -1616,5 +1651,1022 @@ public final class ExoPlayerStateMachineImpl extends StateMachine implements AMZ
 
         static final int EVENT_SET_UA = 101;
         static final int EVENT_SET_VOLUME = 125;
+    }
+
+    static abstract class BaseState extends State {
+        final /* synthetic */ ExoPlayerStateMachineImpl this$0;
+
+        /**
+         * State reported to the app while this machine state is current.
+         */
+        public abstract AMZNMediaPlayer.PlayerState getPlayerStateForApp();
+
+        BaseState(ExoPlayerStateMachineImpl stateMachine) {
+            this.this$0 = stateMachine;
+        }
+    }
+
+    static class InitialState extends BaseState {
+        final /* synthetic */ ExoPlayerStateMachineImpl this$0;
+
+        InitialState(ExoPlayerStateMachineImpl stateMachine) {
+            super(stateMachine);
+            this.this$0 = stateMachine;
+        }
+
+        public void enter() {
+            this.this$0.log.i("Initial state enter");
+            // Reset on every entry, so any later open must prepare again.
+            this.this$0.mPlayerPrepared = false;
+            this.this$0.sendStateUpdateMaybe(AMZNMediaPlayer.PlayerState.IDLE);
+        }
+
+        public AMZNMediaPlayer.PlayerState getPlayerStateForApp() {
+            return AMZNMediaPlayer.PlayerState.IDLE;
+        }
+
+        public boolean processMessage(Message message) {
+            if (ExoPlayerStateMachineImpl.DBG) {
+                this.this$0.log.d("ProcessMsg: " + getName() + message.toString());
+            }
+            switch (message.what) {
+                case 101:
+                    // The user agent is stored only when this is the current state; otherwise the
+                    // message is consumed with no effect.
+                    if (this.this$0.getCurrentStateMachineState() instanceof InitialState) {
+                        this.this$0.mUserAgent = (String) message.obj;
+                        break;
+                    }
+                    break;
+                case 102:
+                    // Deferred so that OpeningSources gets the same message after the transition.
+                    if (this.this$0.getCurrentStateMachineState() instanceof InitialState) {
+                        this.this$0.deferMessage(message);
+                        this.this$0.transitionTo(this.this$0.mOpeningSources);
+                        break;
+                    }
+                    break;
+                case 107:
+                    this.this$0.mSurface = (Surface) message.obj;
+                    // Storing the surface and pushing it happen in separate steps. arg1 is forwarded
+                    // unchanged as the push flag.
+                    this.this$0.sendMessage(this.this$0.obtainMessage(108, message.arg1, 0));
+                    break;
+                case 108:
+                    if (ExoPlayerStateMachineImpl.VDBG) {
+                        this.this$0.log.v("surface handle stored but not pushed to exoplayer.");
+                    }
+                    // Any non-zero arg1 counts as true.
+                    this.this$0.maybePushSurface(message.arg1 != 0);
+                    break;
+                case 109:
+                    if (ExoPlayerStateMachineImpl.VDBG) {
+                        this.this$0.log.v("ExoPlayer in idle state");
+                        break;
+                    }
+                    break;
+                case 117:
+                case 118:
+                    this.this$0.log.i("Can't play/pause without player being open and prepared!");
+                    break;
+                case 123:
+                    // Order matters here. The released flag is set first, the listener is removed
+                    // before the player is released, and the machine quits only after the player
+                    // reference is dropped.
+                    this.this$0.log.i("Releasing the state machine");
+                    this.this$0.mIsStateMachineReleased = true;
+                    this.this$0.mExoPlayer.removeListener(this.this$0);
+                    this.this$0.mExoPlayer.release();
+                    this.this$0.mExoPlayer = null;
+                    // The starting bit rate goes back to 0 along with the released player.
+                    this.this$0.mStartingBitRate = 0;
+                    this.this$0.quitNow();
+                    break;
+                default:
+                    // Any other message is logged and consumed here.
+                    this.this$0.log.i("Message handled in initial state. Message what= " + this.this$0.getWhatToString(message.what) + " msg: " + message.toString());
+                    break;
+            }
+            // Every message returns true, so nothing is passed on from this state.
+            return true;
+        }
+    }
+
+    /**
+     * Opens the media sources. Only one open request is served per visit, and a failed open ends in
+     * mClosingSources with a close already queued.
+     */
+    static class OpeningSources extends BaseState {
+
+        boolean isProcessingOpen;
+        final ExoPlayerStateMachineImpl machine;
+
+        /*
+         * yes yes, this state _may_ be transient state. For now if an open failure happens it moves to mClosingSources and
+         * waits for close signal to dismiss back to mIdle state.
+         */
+        OpeningSources(ExoPlayerStateMachineImpl machine) {
+            super(machine);
+            this.machine = machine;
+        }
+
+        @Override
+        public void enter() {
+            if (ExoPlayerStateMachineImpl.DBG) {
+                machine.log.d("Opening state enter");
+            }
+            // Both flags are cleared on every entry, so a new visit accepts exactly one open and an
+            // earlier cancel does not carry over.
+            isProcessingOpen = false;
+            machine.mCancelOpen = false;
+            machine.sendStateUpdateMaybe(AMZNMediaPlayer.PlayerState.OPENING);
+
+            /*
+             * onVideoSizeChange is only notified by the Exoplayer if the size of the src is non-zero.
+             * set this to -1 to mark any previous answer as invalid.
+             */
+            machine.mVideoWidth = machine.mVideoHeight = -1;
+        }
+
+        @Override
+        public void exit() {
+            isProcessingOpen = false;
+        }
+
+        @Override
+        public boolean processMessage(Message msg) {
+            boolean messageHandled = true;
+            boolean openFailed = false;
+            if (ExoPlayerStateMachineImpl.DBG) {
+                machine.log.d("ProcessMsg: " + getName() + msg.toString());
+            }
+            switch (msg.what) {
+                case 102: // open sources request
+                    // A second open while one is running is logged and dropped, not deferred, so that
+                    // request is lost.
+                    if(isProcessingOpen) {
+                        machine.log.w("Cannot do another open while one open is in process.");
+                        break;
+                    }
+                    isProcessingOpen = true;
+                    OpenRequestContainer openContainer = (OpenRequestContainer) msg.obj;
+                    machine.getBuilderAndRequestBuild(openContainer);
+                    break;
+                case 103: // sources opened
+                    machine.transitionTo(machine.mOpened);
+                    break;
+                case 104: // sources failed to open
+                    // Stored before the failure branch below so that sendErrorUpdate reports this
+                    // cause.
+                    machine.mLastException = (Throwable) msg.obj;
+                    openFailed = true;
+                    break;
+                case 122:
+                case 123:
+                    /*
+                     * Ideally open should have succeeded and we should be in open state when trying to move out. But in case
+                     * player is busy opening sources, defer a close then so that it moves cleanly to closing() state next.
+                     */
+                    machine.deferMessage(msg);
+                    break;
+                default:
+                    messageHandled = false;
+            }
+            // Unhandled messages return false so the parent state can handle them.
+            if (!messageHandled) {
+                //pass the ball to super handling the event
+                return false;
+            }
+
+            if (openFailed) { // exception handling - we come in here if opening fails
+                // The order matters: stop the player, release the sources, report the error, then
+                // queue 124 so that mClosingSources completes the close.
+                machine.mExoPlayer.stop();
+                machine.closeAndReleaseSourceIfNeeded();
+
+                machine.mLastErrorType = AMZNMediaPlayer.ErrorType.SourceOpenError;
+                machine.sendErrorUpdate(machine.mLastErrorType, machine.mLastException, null);
+
+                Message closeMsg = machine.obtainMessage(124);
+                machine.deferMessage(closeMsg); // ensure to go back to initialized state to process a close()
+                closeMsg.recycle();
+                machine.transitionTo(machine.mClosingSources);
+            }
+            return true;
+        }
+
+        @Override
+        public AMZNMediaPlayer.PlayerState getPlayerStateForApp() {
+            return AMZNMediaPlayer.PlayerState.OPENING;
+        }
+    }
+
+    static class Opened extends BaseState {
+
+        final ExoPlayerStateMachineImpl machine;
+
+        Opened(ExoPlayerStateMachineImpl machine) {
+            super(machine);
+            this.machine = machine;
+        }
+
+        @Override
+        public void enter() {
+            machine.log.i("Opened state enter");
+            machine.sendStateUpdateMaybe(AMZNMediaPlayer.PlayerState.OPENED);
+        }
+
+        @Override
+        public boolean processMessage(Message msg) {
+            boolean messageHandled = true;
+            if (ExoPlayerStateMachineImpl.DBG) {
+                machine.log.d("ProcessMsg: " + getName() + msg.toString());
+            }
+            switch (msg.what) {
+                case 106: // prepare request
+                    if (machine.getCurrentStateMachineState() instanceof Opened) {
+                        // Deferring before the transition replays the prepare request in mPreparing,
+                        // which performs the actual prepare.
+                        machine.deferMessage(msg);
+                        machine.transitionTo(machine.mPreparing);
+                    }
+                    break;
+                case 108: // surface update
+                    machine.maybePushSurface(msg.arg1 == 0 ? false : true);
+                    break;
+                case 109: // ExoPlayer went idle
+                    machine.log.i("unlikely event! handling IDLE in opened state");
+                    break;
+                case 122:
+                case 124:
+                    machine.deferMessage(msg);
+                    // Close requests are replayed in mClosingSources rather than handled here.
+                    machine.transitionTo(machine.mClosingSources);
+                    break;
+                case 123:
+                    machine.deferMessage(msg);
+                    // 123 is kept and followed by a 122, so mClosingSources sees both. The message is
+                    // recycled right away, so deferMessage must queue its own copy.
+                    Message realEvent = machine.obtainMessage(122);
+                    machine.deferMessage(realEvent);
+                    realEvent.recycle();
+                    machine.transitionTo(machine.mClosingSources);
+                    break;
+                default:
+                    messageHandled = false;
+                    break;
+            }
+            return messageHandled;
+        }
+
+        @Override
+        public AMZNMediaPlayer.PlayerState getPlayerStateForApp() {
+            return AMZNMediaPlayer.PlayerState.OPENED;
+        }
+    }
+
+    static class ClosingSources extends BaseState {
+        final /* synthetic */ ExoPlayerStateMachineImpl this$0;
+
+        ClosingSources(ExoPlayerStateMachineImpl stateMachine) {
+            super(stateMachine);
+            this.this$0 = stateMachine;
+        }
+
+        public void enter() {
+            if (ExoPlayerStateMachineImpl.DBG) {
+                this.this$0.log.d("Closing sources state enter");
+            }
+            this.this$0.sendStateUpdateMaybe(AMZNMediaPlayer.PlayerState.CLOSING);
+            // Set on every entry, so the flag is already raised before this state handles any message.
+            this.this$0.mCancelOpen = true;
+        }
+
+        public AMZNMediaPlayer.PlayerState getPlayerStateForApp() {
+            return AMZNMediaPlayer.PlayerState.CLOSING;
+        }
+
+        public boolean processMessage(Message message) {
+            if (ExoPlayerStateMachineImpl.DBG) {
+                this.this$0.log.d("ProcessMsg: " + getName() + message.toString());
+            }
+            switch (message.what) {
+                case 122:
+                    // Sources are released before the return to the initial state.
+                    this.this$0.closeAndReleaseSourceIfNeeded();
+                    this.this$0.transitionTo(this.this$0.mInitialState);
+                    return true;
+                case 123:
+                    // Deferred so it is processed again after the next state change.
+                    this.this$0.deferMessage(message);
+                    return true;
+                case 124:
+                    // Deferred before closing, so the message is replayed once the machine is in the
+                    // error state.
+                    this.this$0.deferMessage(message);
+                    this.this$0.closeAndReleaseSourceIfNeeded();
+                    this.this$0.transitionTo(this.this$0.mError);
+                    return true;
+                default:
+                    return false;
+            }
+        }
+    }
+
+    /**
+     * Runs the ExoPlayer prepare. Play, pause and close requests are held back until preparation ends
+     * in mReady or mUnpreparing.
+     */
+    static class Preparing extends BaseState {
+
+        private boolean mPrepareInProgress;
+        private boolean mIsExoPlayerPrepareStarted;
+        final ExoPlayerStateMachineImpl machine;
+
+        Preparing(ExoPlayerStateMachineImpl machine) {
+            super(machine);
+            this.machine = machine;
+        }
+
+        @Override
+        public void enter() {
+            if (ExoPlayerStateMachineImpl.DBG)
+                machine.log.d("Preparing state enter");
+            // Both flags are reset on every entry so a later visit can prepare again.
+            mIsExoPlayerPrepareStarted = false;
+            mPrepareInProgress = false;
+            machine.sendStateUpdateMaybe(AMZNMediaPlayer.PlayerState.PREPARING);
+        }
+
+        @Override
+        public boolean processMessage(Message msg) {
+            boolean messageHandled = true;
+            if (ExoPlayerStateMachineImpl.DBG) {
+                machine.log.d("ProcessMsg: " + getName() + msg.toString());
+            }
+
+            switch (msg.what) {
+                case 106: // prepare request
+                    if (!mPrepareInProgress) {
+                        // set flag to ensure no 2nd prepare message is issued while first one is in progress
+                        mPrepareInProgress = true;
+                        if (ExoPlayerStateMachineImpl.DBG) {
+                            machine.log.d("stopping, preparing exoplayer, and pushing surface");
+                        }
+                        machine.prepareTrackAndPlayer();
+                        machine.maybePushSurface(false);
+                    } else {
+                        machine.log.i("Can't issue another prepare when one prepare is in progress.");
+                    }
+                    break;
+                case 109: // ExoPlayer went idle
+                    // IDLE counts as a failure only after 110 reported that the prepare started. An
+                    // IDLE before that point is ignored.
+                    if (mIsExoPlayerPrepareStarted) {
+                        machine.log.e("Exoplayer prepare failed as state reset to IDLE!");
+                        mIsExoPlayerPrepareStarted = false;
+                        // The error carries no exception. The deferred 124 makes mUnpreparing go on to
+                        // close.
+                        machine.sendErrorUpdate(AMZNMediaPlayer.ErrorType.PlayerError, null, null);
+
+                        Message closeincompleteprepare = machine.obtainMessage(124);
+                        machine.deferMessage(closeincompleteprepare);
+                        closeincompleteprepare.recycle();
+                        machine.transitionTo(machine.mUnpreparing);
+                    }
+                    break;
+                case 110: // ExoPlayer prepare started
+                    mIsExoPlayerPrepareStarted = true;
+                    break;
+                case 111:
+                    if (ExoPlayerStateMachineImpl.DBG) {
+                        machine.log.d("buffering while preparing exoplayer");
+                    }
+                    break;
+                case 112:
+                    if (ExoPlayerStateMachineImpl.DBG) {
+                        machine.log.d("Exoplayer prepare success");
+                    }
+
+                    // restore full volume gain in the audio renderer
+                    machine.setVolumeGainInAudioRenderer(1.0f);
+
+                    machine.transitionTo(machine.mReady);
+                    break;
+                case 117:
+                case 118:
+                    // Deferred so the play or pause request takes effect in mReady once the prepare
+                    // succeeds.
+                    machine.deferMessage(msg);
+                    break;
+                case 122:
+                case 123:
+                    // Close requests wait here without leaving; they are handled after preparation
+                    // finishes.
+                    machine.deferMessage(msg);
+                    break;
+                case 124:
+                    machine.log.e("exoplayer prepare failed");
+                    // Deferred before the transition so that mUnpreparing acts on the close.
+                    machine.deferMessage(msg);
+                    machine.transitionTo(machine.mUnpreparing);
+                    break;
+                default:
+                    messageHandled = false;
+            }
+
+            return messageHandled;
+        }
+
+        @Override
+        public AMZNMediaPlayer.PlayerState getPlayerStateForApp() {
+            return AMZNMediaPlayer.PlayerState.PREPARING;
+        }
+    }
+
+    /**
+     * Stops ExoPlayer. IDLE without a close in process returns to mOpened; with a close in process it
+     * goes to mClosingSources.
+     */
+    static class UnPreparing extends BaseState {
+
+        final ExoPlayerStateMachineImpl machine;
+        boolean mCloseInProcess = false;
+
+        UnPreparing(ExoPlayerStateMachineImpl machine) {
+            super(machine);
+            this.machine = machine;
+        }
+
+        @Override
+        public void enter() {
+            if (ExoPlayerStateMachineImpl.DBG)
+                machine.log.d("Unpreparing state enter");
+            machine.sendStateUpdateMaybe(AMZNMediaPlayer.PlayerState.CLOSING); // from a ready state or seek state where we are paused to
+                                                       // closing
+            mCloseInProcess = false;
+        }
+
+        @Override
+        public void exit() {
+            mCloseInProcess = false;
+        }
+
+        @Override
+        public boolean processMessage(Message msg) {
+            boolean messageHandled = true;
+            if (ExoPlayerStateMachineImpl.DBG) {
+                machine.log.d("ProcessMsg: " + getName() + msg.toString());
+            }
+
+            switch (msg.what) {
+                case 109: // ExoPlayer went idle
+                    /*
+                     * If there wasn't any state machine initiated close() process, we go back to opened
+                     * state
+                     */
+                    if (mCloseInProcess) {
+                        machine.transitionTo(machine.mClosingSources);
+                    } else {
+                        // The player is already idle, so cleanup skips stop().
+                        doUnprepareCleanup(false);
+                        machine.transitionTo(machine.mOpened);
+                    }
+                    break;
+                case 118:
+                case 119:
+                case 117:
+                case 112:
+                    break;
+                case 122:
+                    // Only the first 122 is deferred for mClosingSources. Repeats after that are
+                    // dropped, and the close starts once.
+                    if (!mCloseInProcess) {
+                        machine.deferMessage(msg);
+                    }
+                    maybeUnprepareAndCloseExoPlyr();
+                    break;
+                case 123:
+                    // 123 is only deferred; it does not start the close by itself.
+                    machine.deferMessage(msg);
+                    break;
+                case 124:
+                    // 124 is always deferred, repeats included, and starts the close only once.
+                    machine.deferMessage(msg);
+                    maybeUnprepareAndCloseExoPlyr();
+                    break;
+                default:
+                    messageHandled = false;
+            }
+            return messageHandled;
+        }
+
+        private void maybeUnprepareAndCloseExoPlyr() {
+            if (!mCloseInProcess) {
+                mCloseInProcess = true;
+                // Stopping a non-idle player produces the IDLE event (109), which moves this state on
+                // to mClosingSources.
+                if (machine.mExoPlayer.getPlaybackState() != ExoPlayer.STATE_IDLE) {
+                    doUnprepareCleanup(true);
+                } else {
+                    doUnprepareCleanup(false);
+                    // player is already idle, so no IDLE event will follow; close the sources right away
+                    machine.transitionTo(machine.mClosingSources);
+                }
+            }
+        }
+
+        private void doUnprepareCleanup(boolean stopPlayer) {
+            // The play flag is cleared first so the player cannot resume while it stops.
+            machine.mExoPlayer.setPlayWhenReady(false);
+            if (stopPlayer) {
+                machine.mExoPlayer.stop(); // sends IDLE message
+            }
+        }
+
+        @Override
+        public AMZNMediaPlayer.PlayerState getPlayerStateForApp() {
+            return AMZNMediaPlayer.PlayerState.CLOSING;
+        }
+    }
+
+    static class Ready extends BaseState {
+
+        final ExoPlayerStateMachineImpl machine;
+
+        Ready(ExoPlayerStateMachineImpl machine) {
+            super(machine);
+            this.machine = machine;
+        }
+
+        @Override
+        public void enter() {
+            machine.log.i("Ready state enter called.");
+            // The bandwidth cap is applied only on the first entry while mPlayerPrepared is unset.
+            // Later returns from mPlaying, mSeeking or mBuffering skip it.
+            if (!machine.mPlayerPrepared) {
+                machine.mPlayerPrepared = true;
+                machine.maybeUpdateBandwidthCap();
+            }
+            machine.sendStateUpdateMaybe(AMZNMediaPlayer.PlayerState.READY);
+        }
+
+        @Override
+        public void exit() {
+            super.exit();
+        }
+
+        @Override
+        public boolean processMessage(Message msg) {
+            boolean messageHandled = true;
+            if (ExoPlayerStateMachineImpl.DBG) {
+                machine.log.d("ProcessMsg: " + getName() + msg.toString());
+            }
+            switch (msg.what) {
+                case 109:
+                case 124:
+                case 122:
+                    // IDLE and close requests are replayed in mUnpreparing, which stops the player
+                    // before the sources close.
+                    machine.deferMessage(msg);
+                    machine.transitionTo(machine.mUnpreparing);
+                    break;
+                case 123:
+                    // 123 is kept and followed by a 122. Recycling right after deferring requires
+                    // deferMessage to queue a copy.
+                    machine.deferMessage(msg);
+                    Message realEvent = machine.obtainMessage(122);
+                    machine.deferMessage(realEvent);
+                    realEvent.recycle();
+                    machine.transitionTo(machine.mUnpreparing);
+                    break;
+                case 120: // seek
+                    // The seek is replayed in mSeeking, which issues the seekTo.
+                    machine.deferMessage(msg);
+                    machine.transitionTo(machine.mSeeking);
+                    break;
+                case 126: // bandwidth cap update
+                    machine.maybeUpdateBandwidthCap();
+                    break;
+                case 125: // audio volume gain
+                    // msg.obj must be a Float. A null throws on unboxing, and any other type fails the
+                    // cast.
+                    machine.setVolumeGainInAudioRenderer((float) msg.obj);
+                    break;
+                case 112:
+                    // ready events can repeat, so only move when the target state differs from the current one
+                    if(machine.mExoPlayer.getPlaybackState() == ExoPlayer.STATE_READY) {
+                        if (machine.mExoPlayer.getPlayWhenReady()
+                                && !(machine.getCurrentStateMachineState() instanceof Playing)) {
+                            machine.transitionTo(machine.mPlaying);
+                        } else if (!machine.mExoPlayer.getPlayWhenReady()
+                                && !(machine.getCurrentStateMachineState() instanceof Ready)) {
+                            machine.transitionTo(machine.mReady);
+                        }
+                    }
+                    break;
+                case 111:
+                    machine.deferMessage(msg);
+                    machine.transitionTo(machine.mBuffering);
+                    break;
+                case 118: // pause
+                    // Pause only clears the flag and this state stays current.
+                    machine.mExoPlayer.setPlayWhenReady(false);
+                    break;
+                case 119:
+                    maybeTransitionToPlaying();
+                    break;
+                case 117: // play
+                    machine.mExoPlayer.setPlayWhenReady(true);
+                    maybeTransitionToPlaying();
+                    break;
+                default:
+                    messageHandled = false;
+            }
+            return messageHandled;
+        }
+
+        /**
+         * Moves to mPlaying only when the player is actually playing and that is not already the
+         * current state.
+         */
+        private void maybeTransitionToPlaying() {
+            if(machine.isExoPlayerPlaying()
+                    && !(machine.getCurrentStateMachineState() instanceof Playing)) {
+                machine.transitionTo(machine.mPlaying);
+            }
+        }
+
+        @Override
+        public AMZNMediaPlayer.PlayerState getPlayerStateForApp() {
+            return AMZNMediaPlayer.PlayerState.READY;
+        }
+    }
+
+    /**
+     * Handles seeks. It tracks whether a seekTo is in flight, so a seek to the current position never
+     * reports a second completion.
+     */
+    static class Seeking extends BaseState {
+
+        private boolean mSeekingRequestPending;
+        final ExoPlayerStateMachineImpl machine;
+
+        Seeking(ExoPlayerStateMachineImpl machine) {
+            super(machine);
+            this.machine = machine;
+        }
+
+        @Override
+        public void enter() {
+            if (ExoPlayerStateMachineImpl.DBG) {
+                machine.log.d("seeking state enter");
+            }
+            mSeekingRequestPending = false;
+        }
+
+        @Override
+        public void exit() {
+            if (mSeekingRequestPending) {
+                if (ExoPlayerStateMachineImpl.DBG) {
+                    machine.log.d("seeking complete event");
+                }
+                // a seek sent to ExoPlayer counts as complete once this state is left
+                mSeekingRequestPending = false;
+            }
+        }
+
+        @Override
+        public boolean processMessage(Message msg) {
+            boolean messageHandled = true;
+            if (ExoPlayerStateMachineImpl.DBG) {
+                machine.log.d("ProcessMsg: " + getName() + msg.toString());
+            }
+            switch (msg.what) {
+                // Consumed here so the parent state does not act on ready or state events in the
+                // middle of a seek.
+                case 112:
+                case 119:
+                    break;
+                case 120: // seek
+                    // msg.obj must be a Long. A null or another type throws.
+                    long nextSeekPos = (long) msg.obj;
+                    // SEEKING is reported for each seek request, not on enter.
+                    machine.sendStateUpdateMaybe(AMZNMediaPlayer.PlayerState.SEEKING);
+
+                    if (machine.isCurrentPosition(nextSeekPos)) {
+                        if (ExoPlayerStateMachineImpl.DBG) {
+                            machine.log.d("seek not needed. position requested same as current= " + nextSeekPos);
+                        }
+                        // if there was a pending seek_complete, we need to ensure we don't generate
+                        // duplicate seek complete events!
+                        if (!mSeekingRequestPending) {
+                            // A seek to the current position with nothing pending completes at once.
+                            // If a seek is pending, its completion covers this one.
+                            machine.transitionToStatePostSeekComplete();
+                        }
+                    } else {
+                        // Each further seek while one is pending simply issues another seekTo.
+                        mSeekingRequestPending = true;
+                        machine.mExoPlayer.seekTo(nextSeekPos);
+                    }
+                    break;
+                case 111: // possible rebuffering while seeking
+                    // Not deferred, because the seek has already been handed to ExoPlayer.
+                    machine.transitionTo(machine.mBuffering);
+                    break;
+                case 118: // pause
+                    machine.mExoPlayer.setPlayWhenReady(false);
+                    break;
+                case 117: // play
+                    machine.mExoPlayer.setPlayWhenReady(true);
+                    break;
+                default:
+                    messageHandled = false;
+            }
+            return messageHandled;
+        }
+
+        @Override
+        public AMZNMediaPlayer.PlayerState getPlayerStateForApp() {
+            return AMZNMediaPlayer.PlayerState.SEEKING;
+        }
+    }
+
+    static class Buffering extends BaseState {
+        final /* synthetic */ ExoPlayerStateMachineImpl this$0;
+
+        Buffering(ExoPlayerStateMachineImpl stateMachine) {
+            super(stateMachine);
+            this.this$0 = stateMachine;
+        }
+
+        public void enter() {
+            if (ExoPlayerStateMachineImpl.DBG) {
+                this.this$0.log.d("Buffering state enter");
+            }
+            this.this$0.sendStateUpdateMaybe(AMZNMediaPlayer.PlayerState.BUFFERING);
+        }
+
+        public void exit() {
+        }
+
+        public AMZNMediaPlayer.PlayerState getPlayerStateForApp() {
+            // Reports SEEKING while a seek is still under way, so an app that asks mid-seek does not
+            // see BUFFERING.
+            return this.this$0.mCurrentState == AMZNMediaPlayer.PlayerState.SEEKING ? AMZNMediaPlayer.PlayerState.SEEKING : AMZNMediaPlayer.PlayerState.BUFFERING;
+        }
+
+        public boolean processMessage(Message message) {
+            if (ExoPlayerStateMachineImpl.DBG) {
+                this.this$0.log.d("ProcessMsg: " + getName() + message.toString());
+            }
+            switch (message.what) {
+                case 111:
+                    // Consumed with no action in this state.
+                    return true;
+                case 112:
+                    this.this$0.transitionToStatePostSeekComplete();
+                    return true;
+                case 113:
+                    this.this$0.log.i("encountered stream end while buffering");
+                    // The stream can end before buffering finishes, so this goes straight to Ended.
+                    this.this$0.transitionTo(this.this$0.mEnded);
+                    return true;
+                case 120:
+                    // Listeners see SEEKING and then BUFFERING, even though the machine stays in this
+                    // state throughout.
+                    this.this$0.sendStateUpdateMaybe(AMZNMediaPlayer.PlayerState.SEEKING);
+                    long longValue = ((Long) message.obj).longValue();
+                    // The player seek is skipped when it is already at the target position.
+                    if (!this.this$0.isCurrentPosition(longValue)) {
+                        this.this$0.mExoPlayer.seekTo(longValue);
+                    }
+                    this.this$0.sendStateUpdateMaybe(AMZNMediaPlayer.PlayerState.BUFFERING);
+                    return true;
+                default:
+                    return false;
+            }
+        }
+    }
+
+    static class Playing extends BaseState {
+
+        final ExoPlayerStateMachineImpl machine;
+
+        Playing(ExoPlayerStateMachineImpl machine) {
+            super(machine);
+            this.machine = machine;
+        }
+
+        @Override
+        public void enter() {
+            machine.log.i("Playing state enter");
+            machine.sendStateUpdateMaybe(AMZNMediaPlayer.PlayerState.PLAYING);
+        }
+
+        @Override
+        public boolean processMessage(Message msg) {
+            boolean messageHandled = true;
+            if (ExoPlayerStateMachineImpl.DBG) {
+                machine.log.d("ProcessMsg: " + getName() + msg.toString());
+            }
+
+            switch (msg.what) {
+                case 118: // pause
+                    // Play and pause only set the flag. Any state change goes through
+                    // maybeTransitionToReady.
+                    machine.mExoPlayer.setPlayWhenReady(false);
+                    maybeTransitionToReady();
+                    break;
+                case 117: // play
+                    machine.mExoPlayer.setPlayWhenReady(true);
+                    maybeTransitionToReady();
+                    break;
+                case 113: // playback ended
+                    machine.transitionTo(machine.mEnded);
+                    break;
+                case 119:
+                    maybeTransitionToReady();
+                    break;
+                default:
+                    messageHandled = false;
+            }
+            return messageHandled;
+        }
+
+        /**
+         * Moves to mReady only when play is off and the player reports STATE_READY. A pause during
+         * buffering therefore keeps this state until 119 rechecks it.
+         */
+        private void maybeTransitionToReady() {
+            if (!machine.mExoPlayer.getPlayWhenReady() && machine.mExoPlayer.getPlaybackState() == ExoPlayer.STATE_READY) {
+                machine.transitionTo(machine.mReady);
+            }
+        }
+
+        @Override
+        public AMZNMediaPlayer.PlayerState getPlayerStateForApp() {
+            return AMZNMediaPlayer.PlayerState.PLAYING;
+        }
+
+    }
+
+    static class Ended extends BaseState {
+        final /* synthetic */ ExoPlayerStateMachineImpl this$0;
+
+        Ended(ExoPlayerStateMachineImpl stateMachine) {
+            super(stateMachine);
+            this.this$0 = stateMachine;
+        }
+
+        public void enter() {
+            this.this$0.log.i("Ended state enter");
+            this.this$0.sendStateUpdateMaybe(AMZNMediaPlayer.PlayerState.ENDED);
+        }
+
+        public AMZNMediaPlayer.PlayerState getPlayerStateForApp() {
+            return AMZNMediaPlayer.PlayerState.ENDED;
+        }
+
+        public boolean processMessage(Message message) {
+            // Read once before the switch. Only case 119 uses it.
+            boolean isExoPlayerPlaying = this.this$0.isExoPlayerPlaying();
+            switch (message.what) {
+                case 113:
+                    // A repeated end signal is ignored.
+                    return true;
+                case 117:
+                    this.this$0.log.i("Can't play in ended state!");
+                    return true;
+                case 118:
+                    // The pause is still passed to the player, and the machine stays in Ended.
+                    this.this$0.mExoPlayer.setPlayWhenReady(false);
+                    return true;
+                case 119:
+                    // If the player reports playing after the end, the machine follows it instead of
+                    // staying in Ended.
+                    if (isExoPlayerPlaying) {
+                        this.this$0.log.w("exoplayer went to playing from ended state!");
+                        this.this$0.transitionTo(this.this$0.mPlaying);
+                        return true;
+                    }
+                    return true;
+                default:
+                    return false;
+            }
+        }
+    }
+
+    static class Error extends BaseState {
+        final /* synthetic */ ExoPlayerStateMachineImpl this$0;
+
+        Error(ExoPlayerStateMachineImpl stateMachine) {
+            super(stateMachine);
+            this.this$0 = stateMachine;
+        }
+
+        public void enter() {
+            this.this$0.log.i("Error state enter");
+            this.this$0.sendStateUpdateMaybe(AMZNMediaPlayer.PlayerState.ERROR);
+        }
+
+        /**
+         * The last error is cleared on exit, so it can only be read while in Error.
+         */
+        public void exit() {
+            this.this$0.mLastErrorType = null;
+            this.this$0.mLastException = null;
+        }
+
+        public AMZNMediaPlayer.PlayerState getPlayerStateForApp() {
+            return AMZNMediaPlayer.PlayerState.ERROR;
+        }
+
+        public boolean processMessage(Message message) {
+            switch (message.what) {
+                case 102:
+                    // Deferred so that the initial state handles it after the transition.
+                    this.this$0.deferMessage(message);
+                    this.this$0.transitionTo(this.this$0.mInitialState);
+                    break;
+                case 122:
+                    this.this$0.transitionTo(this.this$0.mInitialState);
+                    break;
+                case 124:
+                    // Accepted without action.
+                    break;
+                default:
+                    return false;
+            }
+            // Handled cases return the base class result, not true.
+            return super.processMessage(message);
+        }
+    }
+
+    /**
+     * Forwards renderer build results to the machine until cancel() is called. After that, both the
+     * renderers and any error are dropped without a log line.
+     */
+    static class InternalRendererBuilderCallback implements RendererBuilderCallback {
+        private boolean mCanceled;
+        final /* synthetic */ ExoPlayerStateMachineImpl this$0;
+
+        InternalRendererBuilderCallback(ExoPlayerStateMachineImpl stateMachine) {
+            this.this$0 = stateMachine;
+        }
+
+        public void cancel() {
+            this.mCanceled = true;
+        }
+
+        public void onRenderers(TrackRenderer[] renderers, CappedBandwidthMeter bandwidthMeter) {
+            if (!this.mCanceled) {
+                this.this$0.onRenderers(renderers, bandwidthMeter);
+            }
+        }
+
+        public void onRenderersError(Exception exception) {
+            if (!this.mCanceled) {
+                this.this$0.onRenderersError(exception);
+            }
+        }
+    }
+
+    /**
+     * Sniff callback that can be turned off. After cancel(), a late result is only logged and a late
+     * error is dropped.
+     */
+    static class CancellableSniffResultCallback implements MimeSniffResultCallback {
+        private boolean mCancelled;
+        final OpenRequestContainer mOriginalRequest;
+        final /* synthetic */ ExoPlayerStateMachineImpl this$0;
+
+        public CancellableSniffResultCallback(ExoPlayerStateMachineImpl stateMachine, OpenRequestContainer originalRequest) {
+            this.this$0 = stateMachine;
+            this.mCancelled = false;
+            this.mOriginalRequest = originalRequest;
+        }
+
+        public void cancel() {
+            this.mCancelled = true;
+        }
+
+        public void onSniffResult(Uri uri, AMZNMediaPlayer.ContentMimeType mimeType) {
+            if (this.mCancelled) {
+                this.this$0.log.i("Sniff result arrived after being cancelled for URL: " + uri);
+                return;
+            }
+            // Builds again from the original request, now with the sniffed mime type.
+            this.this$0.getBuilderAndRequestBuild(new OpenRequestContainer(this.mOriginalRequest, mimeType));
+        }
+
+        public void onSniffError(Uri uri, Throwable error) {
+            if (!this.mCancelled) {
+                this.this$0.log.e("Content will not be opened, mime type sniffing resulted in error");
+                // The error reaches the machine as message 104, carrying the throwable.
+                this.this$0.sendMessage(this.this$0.obtainMessage(104, error));
+            }
+        }
     }
 }

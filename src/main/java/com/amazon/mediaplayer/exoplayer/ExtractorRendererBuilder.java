@@ -6,7 +6,7 @@ import android.media.MediaCodec;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.amazon.mediaplayer.AMZNMediaPlayer$OutOfBandTextSource;
+import com.amazon.mediaplayer.AMZNMediaPlayer;
 import com.amazon.mediaplayer.playback.config.BaseExoContentPlaybackBufferConfig;
 import com.amazon.mediaplayer.playback.config.ExoNonAdaptivePlaybackBufferConfig;
 import com.amazon.mediaplayer.tracks.TrackType;
@@ -23,7 +23,7 @@ import com.google.android.exoplayer.upstream.DefaultAllocator;
 import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 import com.google.android.exoplayer.util.Logger;
-import com.google.android.exoplayer.util.Logger$Module;
+import com.google.android.exoplayer.util.Logger.Module;
 
 import java.util.List;
 
@@ -37,17 +37,17 @@ public class ExtractorRendererBuilder implements RendererBuilder {
      * ExtractorSampleSource.
      */
     private final String TAG = ExtractorRendererBuilder.class.getSimpleName();
-    private final Logger log = new Logger(Logger$Module.Player, TAG);
+    private final Logger log = new Logger(Logger.Module.Player, TAG);
 
     private final Context context;
     private final String userAgent;
     private final Uri uri;
     private final Extractor[] extractors;
-    private final AMZNMediaPlayer$OutOfBandTextSource[] mOobtextSources;
+    private final AMZNMediaPlayer.OutOfBandTextSource[] mOobtextSources;
     private final ExoNonAdaptivePlaybackBufferConfig bufferConfig;
 
     public ExtractorRendererBuilder(Context context, String userAgent, Uri uri,
-                                    BaseExoContentPlaybackBufferConfig exoNonAdaptivePlaybackBufferConfig, AMZNMediaPlayer$OutOfBandTextSource[] oobtextSources,
+                                    BaseExoContentPlaybackBufferConfig exoNonAdaptivePlaybackBufferConfig, AMZNMediaPlayer.OutOfBandTextSource[] oobtextSources,
                                     Extractor... extractors) {
         this.context = context;
         this.userAgent = userAgent;

@@ -1,0 +1,30 @@
+// Stand-in for ExoPlayer 1.x: a source read through the framework's extractor; holds its arguments.
+package com.google.android.exoplayer;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.util.Map;
+
+public final class FrameworkSampleSource implements SampleSource {
+
+    private final Context context;
+    private final Uri uri;
+    private final Map<String, String> headers;
+
+    public FrameworkSampleSource(Context context, Uri uri, Map<String, String> headers) {
+        this.context = context;
+        this.uri = uri;
+        this.headers = headers;
+    }
+
+    @Override
+    public int getTrackCount() {
+        return 0;
+    }
+
+    @Override
+    public MediaFormat getFormat(int track) {
+        return null;
+    }
+}

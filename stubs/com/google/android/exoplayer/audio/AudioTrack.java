@@ -1,0 +1,20 @@
+// Stand-in for ExoPlayer 1.x: only the audio track errors renderers report.
+package com.google.android.exoplayer.audio;
+
+public final class AudioTrack {
+
+    private AudioTrack() {
+    }
+
+    public static final class InitializationException extends Exception {
+        public InitializationException(String message) {
+            super(message);
+        }
+    }
+
+    public static final class WriteException extends Exception {
+        public WriteException(String message) {
+            super(message);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for ExoPlayer 1.x: picks the SmoothStreaming stream elements of one type.
+package com.google.android.exoplayer.smoothstreaming;
+
+import android.content.Context;
+
+public final class DefaultSmoothStreamingTrackSelector {
+
+    final String streamElementType;
+    private final Context context;
+    private final boolean filterVideoRepresentations;
+    private final boolean filterProtectedHdContent;
+
+    private DefaultSmoothStreamingTrackSelector(String streamElementType, Context context,
+                                                boolean filterVideoRepresentations,
+                                                boolean filterProtectedHdContent) {
+        this.streamElementType = streamElementType;
+        this.context = context;
+        this.filterVideoRepresentations = filterVideoRepresentations;
+        this.filterProtectedHdContent = filterProtectedHdContent;
+    }
+
+    public static DefaultSmoothStreamingTrackSelector newVideoInstance(Context context,
+            boolean filterVideoRepresentations, boolean filterProtectedHdContent) {
+        return new DefaultSmoothStreamingTrackSelector("video", context,
+                filterVideoRepresentations, filterProtectedHdContent);
+    }
+
+    public static DefaultSmoothStreamingTrackSelector newAudioInstance() {
+        return new DefaultSmoothStreamingTrackSelector("audio", null, false, false);
+    }
+
+    public static DefaultSmoothStreamingTrackSelector newTextInstance() {
+        return new DefaultSmoothStreamingTrackSelector("text", null, false, false);
+    }
+}
