@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class MediaPlayerExample {
 
     private AMZNMediaPlayer mPlayer;
+    // The states the listener reported, and how many of them waitFor has gone past.
+    private final List<PlayerState> mStates = new ArrayList<>();
+    private int mStatesSeen;
 
     @Test
     public void run() {
@@ -37,6 +42,7 @@ public class MediaPlayerExample {
             @Override
             public void onStateChanged(PlayerState from, PlayerState to) {
                 System.out.println("state: " + from + " -> " + to);
+                mStates.add(to);
             }
         });
         mPlayer.addErrorListener(new AMZNMediaPlayer.OnErrorListener() {
@@ -53,6 +59,7 @@ public class MediaPlayerExample {
             mPlayer.play();
             waitFor(PlayerState.PLAYING);
             mPlayer.seekTo(2000);
+            waitFor(PlayerState.SEEKING);
             waitFor(PlayerState.PLAYING);
             System.out.println("position after seek: " + mPlayer.getCurrentPosition() + " ms");
             mPlayer.pause();
@@ -64,17 +71,21 @@ public class MediaPlayerExample {
         System.out.println("released; state " + mPlayer.getPlayerState());
     }
 
-    /** Runs the main looper until the player is in the given state; false on ERROR or time-out. */
+    /**
+     * Runs the main looper until the listener reports the given state; false on ERROR or time-out.
+     */
     private boolean waitFor(PlayerState state) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            PlayerState now = mPlayer.getPlayerState();
-            if (now == state) {
-                return true;
-            }
-            if (now == PlayerState.ERROR) {
-                return false;
+            while (mStatesSeen < mStates.size()) {
+                PlayerState reported = mStates.get(mStatesSeen++);
+                if (reported == state) {
+                    return true;
+                }
+                if (reported == PlayerState.ERROR) {
+                    return false;
+                }
             }
             Thread.yield();
         }
