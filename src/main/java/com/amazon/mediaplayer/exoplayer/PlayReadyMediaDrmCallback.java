@@ -4,7 +4,6 @@ import android.media.MediaDrm;
 import android.text.TextUtils;
 
 import com.amazon.mediaplayer.Util;
-import com.google.android.exoplayer.drm.MediaDrmCallback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -12,9 +11,9 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Implement PlayReady MediaDrm
+ * Implement PlayReady MediaDrm: provisioning as Widevine's, key requests with PlayReady's headers.
  */
-public class PlayReadyMediaDrmCallback implements MediaDrmCallback {
+public class PlayReadyMediaDrmCallback extends WidevineMediaDrmCallback {
     private static final Map<String, String> KEY_REQUEST_PROPERTIES = new HashMap<>();
 
     static {
@@ -29,13 +28,8 @@ public class PlayReadyMediaDrmCallback implements MediaDrmCallback {
     private final String laurl;
 
     public PlayReadyMediaDrmCallback(String laurl) {
+        super(laurl);
         this.laurl = laurl;
-    }
-
-    @Override
-    public byte[] executeProvisionRequest(UUID uuid, MediaDrm.ProvisionRequest request) throws IOException {
-        String url = request.getDefaultUrl() + "&signedRequest=" + new String(request.getData());
-        return Util.executePost(url, null, null);
     }
 
     @Override
