@@ -163,10 +163,13 @@ public class AmazonScreenCapture extends AmazonVideoCapture {
             }
             capture.mConversionCount++;
 
-            // Read and clear the flag, so a frame copied into mConversionBuffer is converted only
-            // once.
-            boolean alreadyGetNewImage = capture.mImageReady;
-            capture.mImageReady = false;
+            // Read and clear the flag under the capture's lock, so a frame copied into
+            // mConversionBuffer is converted only once and a newer frame's flag is not lost.
+            boolean alreadyGetNewImage;
+            synchronized (capture) {
+                alreadyGetNewImage = capture.mImageReady;
+                capture.mImageReady = false;
+            }
 
             if (!alreadyGetNewImage) { // failed to get new images
                 if (capture.mGotYUVImageEver) { // ensure that YUV images are generated
@@ -178,8 +181,8 @@ public class AmazonScreenCapture extends AmazonVideoCapture {
                         // directly
                         synchronized (capture.mLatestImageBuffer) {
                             capture.convertRGBToYUV(capture.mLatestImageBuffer);
+                            capture.mUpdateCount = 0;
                         }
-                        capture.mUpdateCount = 0;
                     } else {
                         // directly send out the old YUV image
                         capture.nativeOnFrameAvailable(capture.mNativeVideoCaptureDeviceAndroid,
@@ -313,7 +316,9 @@ public class AmazonScreenCapture extends AmazonVideoCapture {
                 }
 
                 mImageRecordTime = System.currentTimeMillis();
-                mImageReady = true;
+                synchronized (this) {
+                    mImageReady = true;
+                }
 
                 // Only the first frame starts the conversion loop, because later iterations repost
                 // themselves.
@@ -334,9 +339,8 @@ public class AmazonScreenCapture extends AmazonVideoCapture {
                 }
                 synchronized (mLatestImageBuffer) {
                     copyByteBuffer(imgBuffer, mLatestImageBuffer);
+                    mUpdateCount++;
                 }
-
-                mUpdateCount++;
             }
         } catch (Exception ex) {
             Log.w(TAG, "createVirtualDisplay get exception:" + ex);
@@ -473,5 +477,8 @@ public class AmazonScreenCapture extends AmazonVideoCapture {
     @Override
     public void deallocate() {
         Log.i(TAG, "ScreenCapture deallocate");
+        // Ends the loopers that allocate started, also when stopCapture never tore them down.
+        mScreenCaptureThread.mHandler.getLooper().quit();
+        mHandleConversionThread.mHandler.getLooper().quit();
     }
 }

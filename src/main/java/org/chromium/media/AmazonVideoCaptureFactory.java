@@ -63,8 +63,8 @@ class AmazonVideoCaptureFactory extends VideoCaptureFactory {
         Log.w("capture_debug", "AmazonVideoCaptureFactory getNumberOfCameras 11");
         int result = VideoCaptureFactory.ChromiumCameraInfo.getNumberOfCameras(context);
         Log.w("capture_debug", "AmazonVideoCaptureFactory getNumberOfCameras 22");
-        // Adds one slot for the screen device at the end of the camera ids.
-        return result + 1;
+        // Adds one slot for the screen device at the end of the camera ids, from Lollipop on.
+        return isLReleaseOrLater() ? result + 1 : result;
     }
 
     protected static String getDeviceName(int index, Context context) {

@@ -20,6 +20,7 @@ import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -72,6 +74,17 @@ public class ScreenCaptureDeviceTest {
                 AmazonVideoCaptureFactory.getCaptureApiType(1, mContext));
         assertArrayEquals(VideoCaptureFactory.getDeviceSupportedFormats(mContext, 1),
                 AmazonVideoCaptureFactory.getDeviceSupportedFormats(mContext, 1));
+    }
+
+    @Test
+    public void beforeLollipopOnlyTheHostCamerasAreListed() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            assertEquals(2, AmazonVideoCaptureFactory.getNumberOfCameras(mContext));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
@@ -116,6 +129,18 @@ public class ScreenCaptureDeviceTest {
             assertFalse(name, thread.isAlive());
         }
         assertNull(screenDisplay());
+    }
+
+    @Test
+    public void deallocateWithoutStartEndsBothThreads() throws Exception {
+        AmazonScreenCapture capture = newCapture();
+        capture.allocate(480, 768, 30);
+        capture.deallocate();
+        for (String name : new String[] {"mScreenCaptureThread", "mHandleConversionThread"}) {
+            Thread thread = (Thread) field(capture, name);
+            thread.join(5000);
+            assertFalse(name, thread.isAlive());
+        }
     }
 
     @Test

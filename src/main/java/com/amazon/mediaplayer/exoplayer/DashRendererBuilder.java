@@ -188,8 +188,9 @@ public class DashRendererBuilder implements RendererBuilder,
             }
         }
         if (hasContentCrypto) {
-            // Below API 17 protected content is rejected before any renderer is built.
-            if (Util.SDK_INT < 17) {
+            // Below API 18, which brings MediaDrm, protected content is rejected before any renderer
+            // is built.
+            if (Util.SDK_INT < 18) {
                 callback.onRenderersError(
                         new UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME));
                 return;

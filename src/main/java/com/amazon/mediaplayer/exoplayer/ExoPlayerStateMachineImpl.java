@@ -1489,8 +1489,10 @@ public final class ExoPlayerStateMachineImpl extends StateMachine implements AMZ
     public void onAudioTrackUnderrun(int bufferSize,
                                      long bufferSizeMs, long elapsedSinceLastFeedMs) {
         log.e("audioTrackUnderrun [" + bufferSize + ", " + bufferSizeMs + ", " + elapsedSinceLastFeedMs + "]");
-        // Only the type is recorded. mLastException keeps whatever was stored before.
-        mLastErrorType = ErrorType.AudioTrackWriteError;
+        // An underrun is no error of its own: a renderer error cached before keeps its type.
+        if (mLastException == null) {
+            mLastErrorType = ErrorType.AudioTrackWriteError;
+        }
     }
 
     @Override

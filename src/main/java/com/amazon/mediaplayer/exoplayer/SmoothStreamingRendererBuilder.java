@@ -137,9 +137,9 @@ public class SmoothStreamingRendererBuilder implements RendererBuilder,
         StreamingDrmSessionManager drmSessionManager = null;
 
         if (manifest.protectionElement != null) {
-            // Protected content is refused below SDK 17. The error goes to the callback and no
-            // renderers are built.
-            if (Util.SDK_INT < 17) {
+            // Protected content is refused below SDK 18, which brings MediaDrm. The error goes to the
+            // callback and no renderers are built.
+            if (Util.SDK_INT < 18) {
                 callback.onRenderersError(
                         new UnsupportedDrmException(1));
                 return;

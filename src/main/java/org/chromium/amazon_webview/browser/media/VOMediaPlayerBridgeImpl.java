@@ -155,7 +155,7 @@ public class VOMediaPlayerBridgeImpl {
         try {
             url = new URL(mURL);
         } catch (MalformedURLException e) {
-            Log.e("TAG", ":setDataSource() MalformedURLException.");
+            Log.e(TAG, ":setUpPlayback() MalformedURLException.");
             return;
         }
 
