@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 1.x: a source read through the framework's extractor; holds its arguments.
+// Stand-in for ExoPlayer 1.x: a source read through the framework's extractor.
 package com.google.android.exoplayer;
 
 import android.content.Context;
@@ -8,14 +8,7 @@ import java.util.Map;
 
 public final class FrameworkSampleSource implements SampleSource {
 
-    private final Context context;
-    private final Uri uri;
-    private final Map<String, String> headers;
-
     public FrameworkSampleSource(Context context, Uri uri, Map<String, String> headers) {
-        this.context = context;
-        this.uri = uri;
-        this.headers = headers;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 1.x: the audio renderer; holds its arguments and the volume it is sent.
+// Stand-in for ExoPlayer 1.x: the audio renderer; holds the volume it is sent.
 package com.google.android.exoplayer;
 
 import android.os.Handler;
@@ -19,12 +19,6 @@ public class MediaCodecAudioTrackRenderer extends MediaCodecTrackRenderer {
         void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs);
     }
 
-    private final DrmSessionManager drmSessionManager;
-    private final boolean playClearSamplesWithoutKeys;
-    private final Handler eventHandler;
-    private final EventListener eventListener;
-    private final AudioCapabilities audioCapabilities;
-    private final int streamType;
     private Float volume;
 
     public MediaCodecAudioTrackRenderer(SampleSource source, MediaCodecSelector mediaCodecSelector,
@@ -33,12 +27,6 @@ public class MediaCodecAudioTrackRenderer extends MediaCodecTrackRenderer {
                                         EventListener eventListener,
                                         AudioCapabilities audioCapabilities, int streamType) {
         super(source);
-        this.drmSessionManager = drmSessionManager;
-        this.playClearSamplesWithoutKeys = playClearSamplesWithoutKeys;
-        this.eventHandler = eventHandler;
-        this.eventListener = eventListener;
-        this.audioCapabilities = audioCapabilities;
-        this.streamType = streamType;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 1.x: the video renderer; holds its arguments and the surface it is sent.
+// Stand-in for ExoPlayer 1.x: the video renderer; holds the surface it is sent.
 package com.google.android.exoplayer;
 
 import android.content.Context;
@@ -20,14 +20,6 @@ public class MediaCodecVideoTrackRenderer extends MediaCodecTrackRenderer {
         void onDrawnToSurface(Surface surface);
     }
 
-    private final Context context;
-    private final int videoScalingMode;
-    private final long allowedJoiningTimeMs;
-    private final DrmSessionManager drmSessionManager;
-    private final boolean playClearSamplesWithoutKeys;
-    private final Handler eventHandler;
-    private final EventListener eventListener;
-    private final int maxDroppedFrameCountToNotify;
     private Surface surface;
 
     public MediaCodecVideoTrackRenderer(Context context, SampleSource source,
@@ -36,14 +28,6 @@ public class MediaCodecVideoTrackRenderer extends MediaCodecTrackRenderer {
                                         boolean playClearSamplesWithoutKeys, Handler eventHandler,
                                         EventListener eventListener, int maxDroppedFrameCountToNotify) {
         super(source);
-        this.context = context;
-        this.videoScalingMode = videoScalingMode;
-        this.allowedJoiningTimeMs = allowedJoiningTimeMs;
-        this.drmSessionManager = drmSessionManager;
-        this.playClearSamplesWithoutKeys = playClearSamplesWithoutKeys;
-        this.eventHandler = eventHandler;
-        this.eventListener = eventListener;
-        this.maxDroppedFrameCountToNotify = maxDroppedFrameCountToNotify;
     }
 
     public MediaCodecVideoTrackRenderer(Context context, SampleSource source,

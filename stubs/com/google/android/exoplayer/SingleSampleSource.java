@@ -7,13 +7,9 @@ import com.google.android.exoplayer.upstream.DataSource;
 
 public final class SingleSampleSource implements SampleSource {
 
-    private final Uri uri;
-    private final DataSource dataSource;
     private final MediaFormat format;
 
     public SingleSampleSource(Uri uri, DataSource dataSource, MediaFormat format) {
-        this.uri = uri;
-        this.dataSource = dataSource;
         this.format = format;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 1.x: a sample source over a chunk source; holds its arguments.
+// Stand-in for ExoPlayer 1.x: a sample source over a chunk source.
 package com.google.android.exoplayer.chunk;
 
 import android.os.Handler;
@@ -13,24 +13,12 @@ public final class ChunkSampleSource implements SampleSource {
     }
 
     private final ChunkSource chunkSource;
-    private final DefaultLoadControl loadControl;
-    private final int bufferSizeContribution;
-    private final Handler eventHandler;
-    private final EventListener eventListener;
-    private final int eventSourceId;
-    private final int minLoadableRetryCount;
 
     public ChunkSampleSource(ChunkSource chunkSource, DefaultLoadControl loadControl,
                              int bufferSizeContribution, Handler eventHandler,
                              EventListener eventListener, int eventSourceId,
                              int minLoadableRetryCount) {
         this.chunkSource = chunkSource;
-        this.loadControl = loadControl;
-        this.bufferSizeContribution = bufferSizeContribution;
-        this.eventHandler = eventHandler;
-        this.eventListener = eventListener;
-        this.eventSourceId = eventSourceId;
-        this.minLoadableRetryCount = minLoadableRetryCount;
     }
 
     @Override

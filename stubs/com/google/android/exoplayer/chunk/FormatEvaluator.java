@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer 1.x: chooses the format of the next chunk; the evaluators hold their
-// arguments.
+// Stand-in for ExoPlayer 1.x: the evaluators that choose the format of the next chunk.
 package com.google.android.exoplayer.chunk;
 
 import com.google.android.exoplayer.upstream.BandwidthMeter;
@@ -11,23 +10,10 @@ public interface FormatEvaluator {
 
     final class AdaptiveEvaluator implements FormatEvaluator {
 
-        private final BandwidthMeter bandwidthMeter;
-        private final int maxInitialBitrate;
-        private final long minDurationForQualityIncreaseUs;
-        private final long maxDurationForQualityDecreaseUs;
-        private final long minDurationToRetainAfterDiscardUs;
-        private final float bandwidthFraction;
-
         public AdaptiveEvaluator(BandwidthMeter bandwidthMeter, int maxInitialBitrate,
                                  int minDurationForQualityIncreaseMs,
                                  int maxDurationForQualityDecreaseMs,
                                  int minDurationToRetainAfterDiscardMs, float bandwidthFraction) {
-            this.bandwidthMeter = bandwidthMeter;
-            this.maxInitialBitrate = maxInitialBitrate;
-            this.minDurationForQualityIncreaseUs = minDurationForQualityIncreaseMs * 1000L;
-            this.maxDurationForQualityDecreaseUs = maxDurationForQualityDecreaseMs * 1000L;
-            this.minDurationToRetainAfterDiscardUs = minDurationToRetainAfterDiscardMs * 1000L;
-            this.bandwidthFraction = bandwidthFraction;
         }
     }
 }

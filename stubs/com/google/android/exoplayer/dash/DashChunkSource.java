@@ -24,13 +24,6 @@ public class DashChunkSource implements ChunkSource {
 
     private final ManifestFetcher<MediaPresentationDescription> manifestFetcher;
     private final DefaultDashTrackSelector trackSelector;
-    private final DataSource dataSource;
-    private final FormatEvaluator formatEvaluator;
-    private final long liveEdgeLatencyMs;
-    private final long elapsedRealtimeOffsetMs;
-    private final Handler eventHandler;
-    private final EventListener eventListener;
-    private final int eventSourceId;
 
     public DashChunkSource(ManifestFetcher<MediaPresentationDescription> manifestFetcher,
                            DefaultDashTrackSelector trackSelector, DataSource dataSource,
@@ -39,13 +32,6 @@ public class DashChunkSource implements ChunkSource {
                            EventListener eventListener, int eventSourceId) {
         this.manifestFetcher = manifestFetcher;
         this.trackSelector = trackSelector;
-        this.dataSource = dataSource;
-        this.formatEvaluator = formatEvaluator;
-        this.liveEdgeLatencyMs = liveEdgeLatencyMs;
-        this.elapsedRealtimeOffsetMs = elapsedRealtimeOffsetMs;
-        this.eventHandler = eventHandler;
-        this.eventListener = eventListener;
-        this.eventSourceId = eventSourceId;
     }
 
     @Override

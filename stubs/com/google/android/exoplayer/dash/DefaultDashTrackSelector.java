@@ -8,17 +8,11 @@ import com.google.android.exoplayer.dash.mpd.AdaptationSet;
 public final class DefaultDashTrackSelector {
 
     final int adaptationSetType;
-    private final Context context;
-    private final boolean filterVideoRepresentations;
-    private final boolean filterProtectedHdContent;
 
     private DefaultDashTrackSelector(int adaptationSetType, Context context,
                                      boolean filterVideoRepresentations,
                                      boolean filterProtectedHdContent) {
         this.adaptationSetType = adaptationSetType;
-        this.context = context;
-        this.filterVideoRepresentations = filterVideoRepresentations;
-        this.filterProtectedHdContent = filterProtectedHdContent;
     }
 
     public static DefaultDashTrackSelector newVideoInstance(Context context,

@@ -20,12 +20,6 @@ public class StreamingDrmSessionManager implements DrmSessionManager {
         void onDrmSessionManagerError(Exception e);
     }
 
-    private final UUID uuid;
-    private final Looper playbackLooper;
-    private final MediaDrmCallback callback;
-    private final HashMap<String, String> optionalKeyRequestParameters;
-    private final Handler eventHandler;
-    private final EventListener eventListener;
     private final MediaDrm mediaDrm;
 
     public static StreamingDrmSessionManager newWidevineInstance(Looper playbackLooper,
@@ -38,12 +32,6 @@ public class StreamingDrmSessionManager implements DrmSessionManager {
     public StreamingDrmSessionManager(UUID uuid, Looper playbackLooper, MediaDrmCallback callback,
             HashMap<String, String> optionalKeyRequestParameters, Handler eventHandler,
             EventListener eventListener) throws UnsupportedDrmException {
-        this.uuid = uuid;
-        this.playbackLooper = playbackLooper;
-        this.callback = callback;
-        this.optionalKeyRequestParameters = optionalKeyRequestParameters;
-        this.eventHandler = eventHandler;
-        this.eventListener = eventListener;
         try {
             if (!MediaDrm.isCryptoSchemeSupported(uuid)) {
                 throw new UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME);

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 1.x: a sample source reading a URI through extractors; holds its arguments.
+// Stand-in for ExoPlayer 1.x: a sample source reading a URI through extractors.
 package com.google.android.exoplayer.extractor;
 
 import android.net.Uri;
@@ -10,19 +10,8 @@ import com.google.android.exoplayer.upstream.DataSource;
 
 public final class ExtractorSampleSource implements SampleSource {
 
-    private final Uri uri;
-    private final DataSource dataSource;
-    private final Allocator allocator;
-    private final int requestedBufferSize;
-    private final Extractor[] extractors;
-
     public ExtractorSampleSource(Uri uri, DataSource dataSource, Allocator allocator,
                                  int requestedBufferSize, Extractor... extractors) {
-        this.uri = uri;
-        this.dataSource = dataSource;
-        this.allocator = allocator;
-        this.requestedBufferSize = requestedBufferSize;
-        this.extractors = extractors;
     }
 
     @Override

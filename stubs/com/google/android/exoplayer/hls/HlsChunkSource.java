@@ -1,22 +1,10 @@
-// Stand-in for ExoPlayer 1.x: the HLS chunk source; holds its arguments.
+// Stand-in for ExoPlayer 1.x: the HLS chunk source.
 package com.google.android.exoplayer.hls;
 
 import com.google.android.exoplayer.upstream.BandwidthMeter;
 import com.google.android.exoplayer.upstream.DataSource;
 
 public final class HlsChunkSource {
-
-    private final boolean isMaster;
-    private final DataSource dataSource;
-    private final String playlistUrl;
-    private final HlsPlaylist playlist;
-    private final DefaultHlsTrackSelector trackSelector;
-    private final BandwidthMeter bandwidthMeter;
-    private final PtsTimestampAdjusterProvider timestampAdjusterProvider;
-    private final int adaptiveMode;
-    private final long minBufferDurationToSwitchUpMs;
-    private final long maxBufferDurationToSwitchDownMs;
-    private final int startingBitrate;
 
     public HlsChunkSource(boolean isMaster, DataSource dataSource, String playlistUrl,
                           HlsPlaylist playlist, DefaultHlsTrackSelector trackSelector,
@@ -32,16 +20,5 @@ public final class HlsChunkSource {
                           PtsTimestampAdjusterProvider timestampAdjusterProvider, int adaptiveMode,
                           long minBufferDurationToSwitchUpMs, long maxBufferDurationToSwitchDownMs,
                           int startingBitrate) {
-        this.isMaster = isMaster;
-        this.dataSource = dataSource;
-        this.playlistUrl = playlistUrl;
-        this.playlist = playlist;
-        this.trackSelector = trackSelector;
-        this.bandwidthMeter = bandwidthMeter;
-        this.timestampAdjusterProvider = timestampAdjusterProvider;
-        this.adaptiveMode = adaptiveMode;
-        this.minBufferDurationToSwitchUpMs = minBufferDurationToSwitchUpMs;
-        this.maxBufferDurationToSwitchDownMs = maxBufferDurationToSwitchDownMs;
-        this.startingBitrate = startingBitrate;
     }
 }

@@ -6,17 +6,11 @@ import android.content.Context;
 public final class DefaultSmoothStreamingTrackSelector {
 
     final String streamElementType;
-    private final Context context;
-    private final boolean filterVideoRepresentations;
-    private final boolean filterProtectedHdContent;
 
     private DefaultSmoothStreamingTrackSelector(String streamElementType, Context context,
                                                 boolean filterVideoRepresentations,
                                                 boolean filterProtectedHdContent) {
         this.streamElementType = streamElementType;
-        this.context = context;
-        this.filterVideoRepresentations = filterVideoRepresentations;
-        this.filterProtectedHdContent = filterProtectedHdContent;
     }
 
     public static DefaultSmoothStreamingTrackSelector newVideoInstance(Context context,

@@ -15,9 +15,6 @@ public class SmoothStreamingChunkSource implements ChunkSource {
 
     private final ManifestFetcher<SmoothStreamingManifest> manifestFetcher;
     private final DefaultSmoothStreamingTrackSelector trackSelector;
-    private final DataSource dataSource;
-    private final FormatEvaluator formatEvaluator;
-    private final long liveEdgeLatencyMs;
 
     public SmoothStreamingChunkSource(ManifestFetcher<SmoothStreamingManifest> manifestFetcher,
                                       DefaultSmoothStreamingTrackSelector trackSelector,
@@ -25,9 +22,6 @@ public class SmoothStreamingChunkSource implements ChunkSource {
                                       long liveEdgeLatencyMs) {
         this.manifestFetcher = manifestFetcher;
         this.trackSelector = trackSelector;
-        this.dataSource = dataSource;
-        this.formatEvaluator = formatEvaluator;
-        this.liveEdgeLatencyMs = liveEdgeLatencyMs;
     }
 
     @Override

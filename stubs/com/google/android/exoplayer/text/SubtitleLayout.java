@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 1.x: the view showing cues; keeps the cues it is given and redraws.
+// Stand-in for ExoPlayer 1.x: the view showing cues; redraws when it is given cues.
 package com.google.android.exoplayer.text;
 
 import android.content.Context;
@@ -8,14 +8,11 @@ import java.util.List;
 
 public final class SubtitleLayout extends View {
 
-    private List<Cue> cues;
-
     public SubtitleLayout(Context context) {
         super(context);
     }
 
     public void setCues(List<Cue> cues) {
-        this.cues = cues;
         invalidate();
     }
 }

@@ -10,14 +10,10 @@ import com.google.android.exoplayer.TrackRenderer;
 public final class TextTrackRenderer extends TrackRenderer {
 
     private final SampleSource[] sources;
-    private final TextRenderer textRenderer;
-    private final Looper textRendererLooper;
 
     public TextTrackRenderer(SampleSource[] sources, TextRenderer textRenderer,
                              Looper textRendererLooper) {
         this.sources = sources;
-        this.textRenderer = textRenderer;
-        this.textRendererLooper = textRendererLooper;
     }
 
     @Override

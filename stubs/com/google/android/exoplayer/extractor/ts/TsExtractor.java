@@ -12,14 +12,11 @@ public final class TsExtractor implements Extractor {
     private static final int TS_PACKET_SIZE = 188;
     private static final int TS_SYNC_BYTE = 0x47;
 
-    private final PtsTimestampAdjuster ptsTimestampAdjuster;
-
     public TsExtractor() {
         this(new PtsTimestampAdjuster(0));
     }
 
     public TsExtractor(PtsTimestampAdjuster ptsTimestampAdjuster) {
-        this.ptsTimestampAdjuster = ptsTimestampAdjuster;
     }
 
     @Override
