@@ -72,26 +72,26 @@ public class DefaultSniffSource implements SniffSource {
             buffStream = new BufferedInputStream(inputStream);
 
             //sniffing
-            int ressize = bufferSize;
-            int readpos = 0;
+            int bytesRemaining = bufferSize;
+            int bytesRead = 0;
             // read may return fewer bytes than asked for, so the loop keeps requesting the
             // remainder until the buffer is full or the stream reports its end with -1.
-            while (ressize > 0) {
-                int result = buffStream.read(peekBuffer, readpos, ressize);
+            while (bytesRemaining > 0) {
+                int result = buffStream.read(peekBuffer, bytesRead, bytesRemaining);
                 if (result == -1) {
                     break;
                 }
-                readpos += result;
-                ressize -= result;
+                bytesRead += result;
+                bytesRemaining -= result;
             }
 
             //Failed to read the buffer, adjust current setting
-            if (ressize > 0) {
+            if (bytesRemaining > 0) {
 
-                // Example: asking for 2048 bytes from a 700-byte resource leaves ressize at 1348,
+                // Example: asking for 2048 bytes from a 700-byte resource leaves bytesRemaining at 1348,
                 // so mBufferLength becomes 700 while peekBuffer stays 2048 long. Callers of
                 // getBuffer must use getBufferLength, not the array length.
-                mBufferLength = readpos;
+                mBufferLength = bytesRead;
             }
 
         } catch (Exception e) {

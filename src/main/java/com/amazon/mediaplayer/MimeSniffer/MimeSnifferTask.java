@@ -43,9 +43,9 @@ public class MimeSnifferTask extends AsyncTask<Uri, Void, SniffResult> {
 
         String url = mUrl.toString();
         // Only the first 50 characters of the URL are logged. Shorter URLs are logged whole.
-        String url1 = url.substring(0, Math.min(50, url.length()));
+        String shortUrl = url.substring(0, Math.min(50, url.length()));
 
-        Log.d(TAG, "Sniffing final result: " + result.toString() + "; buffer size: " + mSniffBufferSize + "; Url: " + url1);
+        Log.d(TAG, "Sniffing final result: " + result.toString() + "; buffer size: " + mSniffBufferSize + "; Url: " + shortUrl);
 
         // A stored exception takes precedence, so the recognised type is delivered only when
         // sniffing raised nothing.

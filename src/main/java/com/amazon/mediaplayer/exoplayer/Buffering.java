@@ -46,10 +46,10 @@ class Buffering extends BaseState {
                 // Listeners see SEEKING and then BUFFERING, even though the machine stays in this
                 // state throughout.
                 machine.sendStateUpdateMaybe(AMZNMediaPlayer.PlayerState.SEEKING);
-                long longValue = ((Long) message.obj).longValue();
+                long seekPositionMs = (long) message.obj;
                 // The player seek is skipped when it is already at the target position.
-                if (!machine.isCurrentPosition(longValue)) {
-                    machine.mExoPlayer.seekTo(longValue);
+                if (!machine.isCurrentPosition(seekPositionMs)) {
+                    machine.mExoPlayer.seekTo(seekPositionMs);
                 }
                 machine.sendStateUpdateMaybe(AMZNMediaPlayer.PlayerState.BUFFERING);
                 return true;

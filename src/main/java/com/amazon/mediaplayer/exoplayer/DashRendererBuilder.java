@@ -2,6 +2,7 @@ package com.amazon.mediaplayer.exoplayer;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaCodec;
 import android.os.Handler;
 
 import com.amazon.mediaplayer.AMZNMediaPlayer;
@@ -180,7 +181,7 @@ public class DashRendererBuilder implements RendererBuilder,
             AdaptationSet adaptationSet = period.adaptationSets.get(i);
             // Adaptation sets of type -1 are left out of the protection check. One protected set
             // is enough to enable DRM for every renderer.
-            if (adaptationSet.type != -1) {
+            if (adaptationSet.type != AdaptationSet.TYPE_UNKNOWN) {
                 hasContentCrypto = hasContentCrypto | adaptationSet.hasContentProtection();
                 log.i("Content protection for adaptationSet type= "+adaptationSet.type);
 
@@ -208,7 +209,7 @@ public class DashRendererBuilder implements RendererBuilder,
                     return;
                 } catch (Exception e) {
                     callback.onRenderersError(new UnsupportedDrmException(
-                            2,e));
+                            UnsupportedDrmException.REASON_INSTANTIATION_ERROR, e));
                     return;
                 }
             }
@@ -236,7 +237,7 @@ public class DashRendererBuilder implements RendererBuilder,
         // drmSessionManager is null for clear content. The boolean is false only on Fire TV Gen 1
         // family devices.
         MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context,
-                videoSampleSource, MediaCodecSelector.DEFAULT, 1,
+                videoSampleSource, MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT,
                 5000, drmSessionManager, !AmazonQuirks.isFireTVGen1Family(),
                 mclbkHandlerToSetForEvents, exoAmznPlayerImpl, exoAmznPlayerImpl.mMaxDroppedFrameCountToNotify);
 
@@ -270,13 +271,13 @@ public class DashRendererBuilder implements RendererBuilder,
                 exoAmznPlayerImpl, TrackType.Subtitle.ordinal(),
                 bufferConfig.mMinLoadableRetryCount);
         // The text renderer reads the usable out-of-band sources plus the manifest's text source.
-        List<SampleSource> subz=TextSourcesHelper.usableOutBandTextSampleSources(context,cappedBandwidthMeter,
+        List<SampleSource> textSources = TextSourcesHelper.usableOutBandTextSampleSources(context,cappedBandwidthMeter,
                 userAgent,this.mOobtextSources);
-        subz.add(textSampleSource);
+        textSources.add(textSampleSource);
         // The text renderer delivers output on the app callback handler's looper, not the event
         // handler's.
         TextTrackRenderer textRenderer =  new TextTrackRenderer(
-                subz.toArray(new SampleSource[subz.size()]), exoAmznPlayerImpl,
+                textSources.toArray(new SampleSource[textSources.size()]), exoAmznPlayerImpl,
                 exoAmznPlayerImpl.mMachineToAppClbkHandler.getLooper());
 
         // Invoke the callback.

@@ -39,7 +39,6 @@ class Ended extends BaseState {
                 if (isExoPlayerPlaying) {
                     machine.log.w("exoplayer went to playing from ended state!");
                     machine.transitionTo(machine.mPlaying);
-                    return true;
                 }
                 return true;
             default:

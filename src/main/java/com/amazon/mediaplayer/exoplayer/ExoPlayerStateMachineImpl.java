@@ -269,7 +269,7 @@ public final class ExoPlayerStateMachineImpl extends StateMachine implements AMZ
 
     @Override
     protected String getWhatToString(int what) {
-        // Not used. but implemented if needed for easy debugging
+        // Message ids are not mapped to names; the number is shown as is.
         return "unknown_msg_what_id=" + what;
     }
 
@@ -340,7 +340,7 @@ public final class ExoPlayerStateMachineImpl extends StateMachine implements AMZ
         return currentState;
     }
 
-    final void onRenderers(TrackRenderer[] renders, CappedBandwidthMeter bm) {
+    final void onRenderers(TrackRenderer[] renderers, CappedBandwidthMeter bandwidthMeter) {
 
         // internal exposed call used as callback when RendererBuilder created Renderer objects
         log.i("onRenders");
@@ -350,19 +350,19 @@ public final class ExoPlayerStateMachineImpl extends StateMachine implements AMZ
             return;
         }
 
-        // set the dummy renders, if needed
+        // set the dummy renderers, if needed
         for (int i = 0; i < Constants.MAX_TRACK_TYPES; ++i) {
-            if (renders[i] == null) {
+            if (renderers[i] == null) {
                 log.i("creating dummy renderer for index= " + i);
-                renders[i] = new DummyTrackRenderer();
+                renderers[i] = new DummyTrackRenderer();
             }
         }
 
         synchronized (mReadWriteInfoLock) {
             // Published under the lock because API threads (track metrics, track formats) read
             // mRenderers. The message is sent only after both fields are set.
-            mRenderers = renders;
-            mBandwidthMeter = bm;
+            mRenderers = renderers;
+            mBandwidthMeter = bandwidthMeter;
         }
         sendMessage(obtainMessage(BaseEvent.EVENT_ON_OPEN_ONRENDERERS));
     }
@@ -500,18 +500,17 @@ public final class ExoPlayerStateMachineImpl extends StateMachine implements AMZ
 
     final void maybePushSurface(boolean block) {
         log.i("pushing Surface = " + mSurface + "blocking = " + block);
-        // The surface is sent only to a real video renderer slot. Renderer message type 1 means
-        // set surface.
+        // The surface is sent only to a real video renderer slot.
         if (mRenderers != null && mRenderers.length > TrackType.Video.ordinal() &&
                 mRenderers[TrackType.Video.ordinal()] != null) {
             if (block) {
                 // Waits until the player thread has handled the message, and only then are waiters
                 // notified below.
                 mExoPlayer.blockingSendMessage(
-                        mRenderers[TrackType.Video.ordinal()], 1 /* set surface */, mSurface);
+                        mRenderers[TrackType.Video.ordinal()], MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, mSurface);
             } else {
                 mExoPlayer.sendMessage(
-                        mRenderers[TrackType.Video.ordinal()], 1 /* set surface */, mSurface);
+                        mRenderers[TrackType.Video.ordinal()], MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, mSurface);
             }
         }
         if (block) {
@@ -531,7 +530,7 @@ public final class ExoPlayerStateMachineImpl extends StateMachine implements AMZ
             // send gain
             log.i("SET_VOLUME to renderer = " + volume);
             mExoPlayer.sendMessage(
-                    mRenderers[TrackType.Audio.ordinal()], 1 /* set volume */, volume);
+                    mRenderers[TrackType.Audio.ordinal()], MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, volume);
         }
     }
 
@@ -892,8 +891,7 @@ public final class ExoPlayerStateMachineImpl extends StateMachine implements AMZ
         log.i("release API call");
         // Subtitle views are cleared before the release message is queued, so their removal does
         // not wait on the state machine.
-        boolean clearingSubtitles = isCallOnUiThread();
-        clearSubtitleViewAndLayout(clearingSubtitles);
+        clearSubtitleViewAndLayout(isCallOnUiThread());
         sendMessage(obtainMessage(BaseEvent.EVENT_RELEASE));
     }
 
@@ -911,8 +909,7 @@ public final class ExoPlayerStateMachineImpl extends StateMachine implements AMZ
             log.e("state machine already released! ");
         } else {
             // we can use this even from a non state machine handler thread
-            BaseState currentStateMachineState = getCurrentStateMachineState();
-            state = currentStateMachineState.getPlayerStateForApp();
+            state = getCurrentStateMachineState().getPlayerStateForApp();
         }
         return state;
     }
@@ -940,10 +937,10 @@ public final class ExoPlayerStateMachineImpl extends StateMachine implements AMZ
         long durationMs = -1;
         // required just in case app calls this even if the player is not in Open/prepared state
         if (mExoPlayer != null) {
-            long l = mExoPlayer.getDuration();
+            long exoDurationMs = mExoPlayer.getDuration();
             // The player's unknown-time value is reported as -1.
-            if (l != ExoPlayer.UNKNOWN_TIME) {
-                durationMs = l;
+            if (exoDurationMs != ExoPlayer.UNKNOWN_TIME) {
+                durationMs = exoDurationMs;
             }
         }
         log.i("getDuration()= " + durationMs);
@@ -1085,14 +1082,14 @@ public final class ExoPlayerStateMachineImpl extends StateMachine implements AMZ
 
 
     @Override
-    public void onCues(List list) {
+    public void onCues(List cues) {
         // exo player call back to notify newly available list of subtitles to be
         // rendered
 
         // if no view is set to show subtitles, send an update to the callback listeners
         if (mSubtitleView != null) {
             // don't send callback and raw cues if we have a view setup by app
-            mSubtitleView.setCues(list);
+            mSubtitleView.setCues(cues);
         } else {
             // Anyone listening to onCues callback as cues available to render?
             synchronized (mReadWriteInfoLock) {
@@ -1104,8 +1101,8 @@ public final class ExoPlayerStateMachineImpl extends StateMachine implements AMZ
 
             // Yes, raw cue listeners exist
             // create cue list copy for initiating async transfer
-            List<com.amazon.mediaplayer.playback.text.Cue> cuesCopy = new ArrayList<>(list.size());
-            Iterator iter = list.iterator();
+            List<com.amazon.mediaplayer.playback.text.Cue> cuesCopy = new ArrayList<>(cues.size());
+            Iterator iter = cues.iterator();
             // Fill the list
             while (iter.hasNext()) {
                 Cue exoCue = (Cue) iter.next();
@@ -1222,7 +1219,7 @@ public final class ExoPlayerStateMachineImpl extends StateMachine implements AMZ
     }
 
     @Override
-    public void onAvailableRangeChanged(int i, TimeRange timeRange) {
+    public void onAvailableRangeChanged(int sourceId, TimeRange timeRange) {
         // not implemented
         log.w("Not implemented. onAvailableRangeChanged");
     }

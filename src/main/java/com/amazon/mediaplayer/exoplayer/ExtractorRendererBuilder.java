@@ -80,9 +80,9 @@ public class ExtractorRendererBuilder implements RendererBuilder {
         // Total buffer bytes equal the segment count times the segment size, for example 256 ×
         // 65536 = 16777216 (16 MiB). This is int arithmetic, so the product must stay within int
         // range.
-        int bufferSegmentCount_and_size = bufferConfig.mNumBufferSegments * bufferConfig.mBufferSegmentSzBytes;
+        int requestedBufferSize = bufferConfig.mNumBufferSegments * bufferConfig.mBufferSegmentSzBytes;
         ExtractorSampleSource sampleSource = new ExtractorSampleSource(uri, dataSource, allocator,
-                bufferSegmentCount_and_size, extractors);
+                requestedBufferSize, extractors);
         // 5000 is the allowed joining time in ms. The null means no DRM session manager.
         MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, sampleSource,
                 MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT, 5000,

@@ -33,7 +33,6 @@ class InitialState extends BaseState {
                 // message is consumed with no effect.
                 if (machine.getCurrentStateMachineState() instanceof InitialState) {
                     machine.mUserAgent = (String) message.obj;
-                    break;
                 }
                 break;
             case BaseEvent.EVENT_OPEN:
@@ -41,7 +40,6 @@ class InitialState extends BaseState {
                 if (machine.getCurrentStateMachineState() instanceof InitialState) {
                     machine.deferMessage(message);
                     machine.transitionTo(machine.mOpeningSources);
-                    break;
                 }
                 break;
             case BaseEvent.EVENT_SET_SURFACE:
@@ -60,7 +58,6 @@ class InitialState extends BaseState {
             case BaseEvent.EVENT_ON_PLAYERSTATE_IDLE:
                 if (ExoPlayerStateMachineImpl.VDBG) {
                     machine.log.v("ExoPlayer in idle state");
-                    break;
                 }
                 break;
             case BaseEvent.EVENT_PLAY:

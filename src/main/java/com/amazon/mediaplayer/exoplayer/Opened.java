@@ -34,7 +34,7 @@ class Opened extends BaseState {
                 }
                 break;
             case 108: // surface update
-                machine.maybePushSurface(msg.arg1 == 0 ? false : true);
+                machine.maybePushSurface(msg.arg1 != 0);
                 break;
             case BaseEvent.EVENT_ON_PLAYERSTATE_IDLE: // ExoPlayer went idle
                 machine.log.i("unlikely event! handling IDLE in opened state");

@@ -60,9 +60,9 @@ class Preparing extends BaseState {
                     // close.
                     machine.sendErrorUpdate(AMZNMediaPlayer.ErrorType.PlayerError, null, null);
 
-                    Message closeincompleteprepare = machine.obtainMessage(BaseEvent.EVENT_ON_PLAYERSTATE_ERROR);
-                    machine.deferMessage(closeincompleteprepare);
-                    closeincompleteprepare.recycle();
+                    Message closeMsg = machine.obtainMessage(BaseEvent.EVENT_ON_PLAYERSTATE_ERROR);
+                    machine.deferMessage(closeMsg);
+                    closeMsg.recycle();
                     machine.transitionTo(machine.mUnpreparing);
                 }
                 break;

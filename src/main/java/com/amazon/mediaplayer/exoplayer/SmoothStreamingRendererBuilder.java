@@ -141,7 +141,7 @@ public class SmoothStreamingRendererBuilder implements RendererBuilder,
             // callback and no renderers are built.
             if (Util.SDK_INT < 18) {
                 callback.onRenderersError(
-                        new UnsupportedDrmException(1));
+                        new UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME));
                 return;
             }
             try {
@@ -158,7 +158,7 @@ public class SmoothStreamingRendererBuilder implements RendererBuilder,
                 // Any other failure is wrapped in UnsupportedDrmException so the callback sees one
                 // DRM error type. Every failure path returns without building renderers.
                 callback.onRenderersError(
-                        new UnsupportedDrmException(2, e));
+                        new UnsupportedDrmException(UnsupportedDrmException.REASON_INSTANTIATION_ERROR, e));
                 return;
             }
         }
