@@ -11,6 +11,7 @@ import android.media.projection.MediaProjection;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.nio.Buffer;
@@ -37,7 +38,7 @@ public class AmazonScreenCapture extends AmazonVideoCapture {
 
     private long mImageRecordTime = System.currentTimeMillis();
     long mImageConversionTime = System.currentTimeMillis();
-    private int mScreenDensity = 240;
+    private int mScreenDensity = DisplayMetrics.DENSITY_HIGH;
     int mFpsCycleMilliSeconds = 200;
     int mUpdateCount = 0;
     int mCallbackCount = 0;

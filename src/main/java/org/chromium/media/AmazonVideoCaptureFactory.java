@@ -22,7 +22,7 @@ class AmazonVideoCaptureFactory extends VideoCaptureFactory {
                 id == VideoCaptureFactory.ChromiumCameraInfo.getNumberOfCameras(context)) {
             Log.i("ScreenCapture", "AmazonVideoCaptureFactory create ScreenCapture");
             // Only use this implementation on API level 19 or later
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Log.w("capture_debug", "AmazonVideoCaptureFactory createVideoCapture 1");
                 return new AmazonScreenCapture(context, id, nativeVideoCapture);
             }

@@ -40,7 +40,7 @@ import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-/** Issue 7: the virtual camera after the host's cameras, its capture and its I420 frames. */
+/** The virtual camera after the host's cameras, its capture and its I420 frames. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenCaptureDeviceTest {
     private static final int I420 = 808596553;

@@ -25,11 +25,11 @@ public class MediaDeviceManagerAdapter extends MediaDeviceManager {
     }
 
     @Override
-    public void setMediaProjection(MediaProjection promoteMediaProjection) {
+    public void setMediaProjection(MediaProjection mediaProjection) {
         // The stack trace is logged, then the same exception is rethrown so the caller still sees
         // it.
         try {
-            mMediaDeviceManager.setMediaProjection(promoteMediaProjection);
+            mMediaDeviceManager.setMediaProjection(mediaProjection);
         } catch(Exception ex) {
             ex.printStackTrace();
             throw ex;

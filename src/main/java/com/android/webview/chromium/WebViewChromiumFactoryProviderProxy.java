@@ -23,8 +23,7 @@ public class WebViewChromiumFactoryProviderProxy {
 			// Returns the provider's own lock object, so callers synchronize on the same monitor.
 			Field f = WebViewChromiumFactoryProvider.class.getDeclaredField("mLock");
 	        f.setAccessible(true);
-	        Object object = f.get(mFactoryProvider);
-	        return object;
+	        return f.get(mFactoryProvider);
 		} catch (Exception e) {
 			throw new RuntimeException("Invalid reflection", e);
 		}
@@ -34,8 +33,7 @@ public class WebViewChromiumFactoryProviderProxy {
 		try {
 			Field f = WebViewChromiumFactoryProvider.class.getDeclaredField("mWebViewsToStart");
 	        f.setAccessible(true);
-	        ArrayList list = (ArrayList) f.get(mFactoryProvider);
-	        return list;
+	        return (ArrayList) f.get(mFactoryProvider);
 		} catch (Exception e) {
 			throw new RuntimeException("Invalid reflection", e);
 		}
@@ -57,8 +55,7 @@ public class WebViewChromiumFactoryProviderProxy {
 		try {
 			Method m = WebViewChromiumFactoryProvider.class.getDeclaredMethod("getWrappedCurrentApplicationContext");
 			m.setAccessible(true);
-			Context context = (Context) m.invoke(mFactoryProvider);
-			return context;
+			return (Context) m.invoke(mFactoryProvider);
 		} catch (Exception e) {
 			throw new RuntimeException("Invalid reflection", e);
 		}

@@ -20,8 +20,7 @@ public class WebViewContentsClientAdapterProxy {
 		try {
 	        Field f = WebViewContentsClientAdapter.class.getDeclaredField("mWebChromeClient");
 	        f.setAccessible(true);
-	        WebChromeClient client = (WebChromeClient) f.get(mContentsClientAdapter);
-	        return client;
+	        return (WebChromeClient) f.get(mContentsClientAdapter);
 		} catch (Exception e) {
 			throw new RuntimeException("Invalid reflection", e);
 		}

@@ -309,7 +309,7 @@ public class VOMediaPlayerBridgeImpl {
         // Text tracks are cleared before the player goes away so that the proxy drops them.
         // Nulling the field makes the next getLocalPlayer build a fresh player.
         if (mVOPlayer != null) {
-            ClearTextTracks();
+            clearTextTracks();
             mVOPlayer.stop();
             mVOPlayer.close();
             mVOPlayer.destroy();
@@ -391,10 +391,10 @@ public class VOMediaPlayerBridgeImpl {
             VOCommonPlayerAssetSelection.VOOSMPAssetProperty property =
                     mVOPlayer.getSubtitleProperty(i);
 
-            int caps = property.getPropertyCount();
+            int propertyCount = property.getPropertyCount();
             String description = "";
             String language = "";
-            for (int j=0; j<caps; ++j) {
+            for (int j=0; j<propertyCount; ++j) {
                 String key = property.getKey(j);
                 if (key.equals("description")) {
                     description = (String) property.getValue(j);
@@ -435,7 +435,7 @@ public class VOMediaPlayerBridgeImpl {
         }
     }
 
-    private void ClearTextTracks() {
+    private void clearTextTracks() {
         if (!mFoundSubtitles) return;
 
         mMediaPlayerBridgeProxy.onClearTextTracks();
@@ -456,8 +456,8 @@ public class VOMediaPlayerBridgeImpl {
         if (property == null) return 0;
 
         String value = "";
-        int caps = property.getPropertyCount();
-        for (int i = 0; i < caps; ++i) {
+        int propertyCount = property.getPropertyCount();
+        for (int i = 0; i < propertyCount; ++i) {
             String key = property.getKey(i);
             if (key.equals(dimension)) value = (String) property.getValue(i);
         }

@@ -126,7 +126,7 @@ class VOMediaPlayerListenerImpl implements VOCommonPlayerListener {
                     if(param1 == VO_OSMP_SRC_CUSTOMERTAGID.
                             VO_OSMP_SRC_CUSTOMERTAGID_TIMEDTAG.getValue()) {
                         // A timed tag arrives as a byte array
-                        byte[] content = (byte[])((byte[])arg);
+                        byte[] content = (byte[])arg;
                         // The tag bytes are decoded with the platform default charset. arg must be
                         // a byte[], or the cast throws.
                         String strTag = new String(content);

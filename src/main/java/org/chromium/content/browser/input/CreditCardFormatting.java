@@ -122,7 +122,7 @@ class CreditCardFormatting {
         int sumOfDigits = 0;
         for (int i = 0; i < sb.length(); ++i) {
             // Only '0'..'9' remain after getOnlyDigits, so subtracting 0x30 yields 0..9.
-            int digit = Integer.valueOf(sb.charAt(i)) - 0x30;
+            int digit = sb.charAt(i) - 0x30;
             if (i%2 != 0) {
                 // SUM_DIGITS[d] is the digit sum of 2*d, e.g. 7 -> 14 -> 1+4 = 5. For
                 // "4111111111111111" the total is 8 + 7*2 + 8 = 30, which is valid.
