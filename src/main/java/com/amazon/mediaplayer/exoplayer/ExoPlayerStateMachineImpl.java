@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.amazon.mediaplayer.AMZNMediaPlayer;
-import com.amazon.mediaplayer.MimeSniffer.MimeSniffResultCallback;
 import com.amazon.mediaplayer.MimeSniffer.MimeSniffRunnable;
 import com.amazon.mediaplayer.StateMachineUtil.State;
 import com.amazon.mediaplayer.StateMachineUtil.StateMachine;
